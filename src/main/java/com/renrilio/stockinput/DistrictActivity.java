@@ -1,0 +1,272 @@
+package com.renrilio.stockinput;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists each district's stock of five fertilizers in one row; tapping a row opens BlockActivity
+ * for that district.
+ */
+public class DistrictActivity extends ActionBarActivity  implements RecyclerItemClickListener.OnItemClickListener{
+
+   private DistrictAdapter dAdapter;
+    ProgressBar progressBar;
+   /**
+    * The adapter holds this same list, so rows appended in parseJSON appear after
+    * notifyDataSetChanged without rebinding.
+    */
+   ArrayList<distFertData> DISTFERT = new ArrayList<>();
+    private List<distFertData> distList;
+    private RecyclerView recyclerView;
+    ProgressDialog dialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_district);
+        setTitle("District Wise Stock(TN) Units in MT");
+        distList = new ArrayList<>();
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+
+        dialog = new ProgressDialog(DistrictActivity.this);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        dialog.setMessage(" Processing... ");
+        dialog.setMax(100);
+        dialog.show();
+        // onPostExecute runs on the UI thread only after onCreate returns, so dAdapter is already
+        // assigned when parseJSON uses it.
+        new ExecuteTask().execute();
+        dAdapter = new DistrictAdapter(DISTFERT);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, this));
+        recyclerView.setAdapter(dAdapter);
+        dAdapter.notifyDataSetChanged();
+
+    }
+    @Override
+    public void onItemClick(View childView, int position) {
+        Intent i = new Intent(this, BlockActivity.class);
+        distFertData m = new distFertData();
+        // Position indexes DISTFERT, the list the adapter displays.
+        i.putExtra("dist_id", DISTFERT.get(position).getDist_id());
+        startActivity(i);
+    }
+    @Override
+    public void onItemLongPress(View childView, int position) {
+
+    }
+    /**
+     * Expects a JSON array of objects carrying "id", "district_id", "District_Name" and "qun". An
+     * empty result adds no rows and leaves the dialog open.
+     */
+    private void parseJSON(String result)
+    {
+
+        ArrayList<districtData> UREA = new ArrayList<>();
+        ArrayList<districtData> DAP = new ArrayList<>();
+        ArrayList<districtData> MOP= new ArrayList<>();
+        ArrayList<districtData> SSP = new ArrayList<>();
+        ArrayList<districtData> COMPLEX = new ArrayList<>();
+
+
+        if (!result.equals(""))
+        {
+
+            try
+            {
+
+                JSONArray details = new JSONArray(result);
+
+                for(Integer i=0;i<details.length();i++)
+                {
+                    JSONObject jObj = details.getJSONObject(i);
+                    String id = jObj.getString("id").toString();
+
+                    // Ids "1" to "5" select UREA, DAP, MOP, SSP and COMPLEX; any other id is
+                    // ignored.
+                    switch (id)
+                    {
+                        case "1":     districtData dd = new districtData();
+                            dd.dist_id  = jObj.getString("district_id");
+                            dd.dist_name = jObj.getString("District_Name");
+                            dd.qun = jObj.getString("qun");
+                            UREA.add(dd);
+                            break;
+                        case "2":   districtData ds = new districtData();
+                            ds.dist_id  = jObj.getString("district_id");
+                            ds.dist_name = jObj.getString("District_Name");
+                            ds.qun = jObj.getString("qun");
+                            DAP.add(ds);
+                            break;
+                        case "3": districtData db = new districtData();
+                            db.dist_id  = jObj.getString("district_id");
+                            db.dist_name = jObj.getString("District_Name");
+                            db.qun = jObj.getString("qun");
+                            MOP.add(db);
+                            break;
+                        case "4":  districtData df = new districtData();
+                            df.dist_id  = jObj.getString("district_id");
+                            df.dist_name = jObj.getString("District_Name");
+                            df.qun = jObj.getString("qun");
+                            SSP.add(df);
+                            break;
+                        case "5":  districtData da = new districtData();
+                            da.dist_id  = jObj.getString("district_id");
+                            da.dist_name = jObj.getString("District_Name");
+                            da.qun = jObj.getString("qun");
+                            COMPLEX.add(da);
+                            break;
+                        default:
+                            break;
+                    }
+
+                }
+
+                // Pairs the j-th entry of each product list, so the server must list districts in
+                // the same order for every product. At most 32 rows result (j = 0..31). If a list
+                // is short, get throws, the catch skips that j, and no row is built. For example,
+                // if DAP has 30 entries, j = 30 and 31 add nothing.
+                for(Integer j=0;j<=31;j++)
+                {
+
+                   try
+                    {
+                        districtData urea = UREA.get(j);
+                        districtData dap = DAP.get(j);
+                        districtData mob  = MOP.get(j);
+                        districtData ssp = SSP.get(j);
+                        districtData complex = COMPLEX.get(j);
+                        // A row is built only when all five entries name the same district,
+                        // compared case-insensitively.
+                        if(urea.dist_id.equalsIgnoreCase(dap.dist_id) && urea.dist_id.equalsIgnoreCase(mob.dist_id) &&
+                                urea.dist_id.equalsIgnoreCase(ssp.dist_id) && urea.dist_id.equalsIgnoreCase(complex.dist_id))
+                        {
+                            distFertData dfd = new distFertData();
+                            dfd.dist_id = urea.dist_id ;
+                            dfd.dist_name = urea.dist_name;
+                            // The newline puts the product label above its quantity in the cell.
+                            dfd.urea = "UREA \n" + urea.qun;
+                            dfd.dap = "DAP \n" + dap.qun;
+                            dfd.mob = "MOP \n" + mob.qun;
+                            dfd.ssp = "SSP \n" + ssp.qun;
+                            dfd.complex = "CMPLEX \n"+complex.qun;
+                            DISTFERT.add(dfd);
+                        }
+                    }
+                    catch (Exception e)
+                    {
+
+                    }
+
+                }
+                // Reached only when the whole array parsed; a JSONException leaves the dialog
+                // showing.
+                dialog.dismiss();
+                dAdapter.notifyDataSetChanged();
+
+            }
+            catch (JSONException e)
+
+            {
+
+                e.printStackTrace();
+
+            }
+        }
+
+    }
+    /**
+     * Started with no arguments, so params is empty; PostData does not read it.
+     */
+    class ExecuteTask extends AsyncTask<String, Integer, String> {
+
+        @Override
+        protected String doInBackground(String... params)
+        {
+            String result  = PostData(params);
+            return result;
+        }
+
+        // -- runs on the UI thread once the request has finished
+        @Override
+        protected void onPostExecute(String result)
+        {
+            // PostData returns "" on any failure and never null, so logging and the equals check
+            // in parseJSON cannot meet null.
+            Log.i("Result", result);
+            parseJSON(result);
+        }
+
+    }
+
+    /**
+     * Sends a POST with no body. Any exception is swallowed and "" is returned.
+     */
+    public String PostData(String[] values)
+    {
+        String result = "";
+        try
+        {
+
+
+            HttpClient httpClient = new DefaultHttpClient();
+            HttpPost httpPost = new HttpPost("http://203.0.113.10/fcms/webCtrler/district_fertilizer_report");
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+            httpResponse.getEntity();
+            result = readResponse(httpResponse);
+
+        } catch (Exception exception) {
+
+        }
+        return result;
+    }
+
+    /**
+     * Joins the lines without their line breaks, which leaves JSON content intact. Read errors
+     * yield the text read so far only if it completed; otherwise "".
+     */
+    public String readResponse(HttpResponse res)
+    {
+        InputStream is = null;
+        String return_text = "";
+        try {
+            is = res.getEntity().getContent();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+            StringBuffer sb = new StringBuffer();
+            String line = "";
+            while ((line = bufferedReader.readLine()) != null) {
+                sb.append(line);
+            }
+            return_text = sb.toString();
+        } catch (Exception e)
+        {
+
+        }
+        return return_text;
+    }
+}
