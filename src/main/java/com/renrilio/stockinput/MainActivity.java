@@ -95,7 +95,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                 i = new Intent(this, ViewStock.class);
                 break;
             case 1:
-                i = new Intent(this, fertilizerInputGetting.class);
+                i = new Intent(this, ViewStock.class);
                 break;
         }
         i.putExtra("position", position);
