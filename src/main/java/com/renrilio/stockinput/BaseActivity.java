@@ -15,7 +15,9 @@ public class BaseActivity extends ActionBarActivity {
 
     public SharedPreferences settings;
     public SharedPreferences.Editor editor;
-    public String networkBaseUrl = "http://203.0.113.10/fcms/webCtrler";
+    /** The server's address: the system property stockinput.server, else the app's own server. */
+    public static final String SERVER = System.getProperty("stockinput.server", "http://203.0.113.10");
+    public String networkBaseUrl = SERVER + "/fcms/webCtrler";
     public boolean DEBUG = true;
 
     public final String PREFS_NAME = "seedentry";

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class BlockActivity extends ActionBarActivity implements
         RecyclerItemClickListener.OnItemClickListener {
 
-    String BASEURL = "http://203.0.113.10/fcms/webCtrler/block_fertilizer_report/";
+    String BASEURL = BaseActivity.SERVER + "/fcms/webCtrler/block_fertilizer_report/";
 
     ProgressDialog dialog;
     ArrayList<distFertData> DISTFERT = new ArrayList<distFertData>();

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class DealerActivity extends ActionBarActivity {
 
-    String BASEURL = "http://203.0.113.10/fcms/webCtrler/delar_fert/";
+    String BASEURL = BaseActivity.SERVER + "/fcms/webCtrler/delar_fert/";
 
     ProgressDialog dialog;
     ArrayList<dealerFertData> DISTFERT = new ArrayList<dealerFertData>();

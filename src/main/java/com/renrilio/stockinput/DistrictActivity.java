@@ -235,7 +235,7 @@ public class DistrictActivity extends ActionBarActivity  implements RecyclerItem
 
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://203.0.113.10/fcms/webCtrler/district_fertilizer_report");
+            HttpPost httpPost = new HttpPost(BaseActivity.SERVER + "/fcms/webCtrler/district_fertilizer_report");
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
             result = readResponse(httpResponse);

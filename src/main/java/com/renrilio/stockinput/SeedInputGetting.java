@@ -55,7 +55,7 @@ public class SeedInputGetting extends BaseActivity implements OnClickListener,
 	 * Base address for the dealer endpoints; onClick appends the page name to it and passes the
 	 * result through removeSpacesFromURL.
 	 */
-	public String networkBaseUrl = "http://203.0.113.10/fcms/dealer/";
+	public String networkBaseUrl = SERVER + "/fcms/dealer/";
 	EditText stockeditText;
 	private ProgressBar pb;
 	String stockval;

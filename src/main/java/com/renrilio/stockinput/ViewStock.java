@@ -61,7 +61,7 @@ public class ViewStock extends BaseActivity implements View.OnClickListener
     String cplx;
     String dealer_id;
     private JSONArray result = null;
-    public static final String JSON_URL = "http://203.0.113.10/fcms/webCtrler";
+    public static final String JSON_URL = SERVER + "/fcms/webCtrler";
     public String MAIN_URL;
     public String out = "";
 
