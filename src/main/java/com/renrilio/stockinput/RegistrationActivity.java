@@ -61,6 +61,10 @@ public class RegistrationActivity extends BaseActivity implements OnClickListene
 
 		activateBtn = (Button) findViewById(R.id.activateButton);
 		activateBtn.setOnClickListener(this);
+		if (skipRegistrationActivity()) {
+			startActivity(new Intent(this, MainActivity.class).putExtra("Name", settings.getString("fert_dealer_name", "")));
+			finish();
+		}
 	}
 
 	@Override
@@ -195,7 +199,7 @@ public class RegistrationActivity extends BaseActivity implements OnClickListene
 		try {
 
 			final String ferti_delar = getStringFromJson(jObj, "ferti_delar");
-			getStringFromJson(jObj, "seed_delar");
+			editor.putString("seed_dealer_id", getStringFromJson(jObj, "seed_delar"));
 			final String delar_name = getStringFromJson(jObj, "delar_name");
 			final String delar_address = getStringFromJson(jObj, "address");
 			final String delar_dist = getStringFromJson(jObj, "district_name");
