@@ -34,8 +34,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             public void onLongPress(MotionEvent e) {
                 View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (childView != null) {
-                    RecyclerItemClickListener.this.listener.onItemLongPress(childView,
-                            recyclerView.getChildAdapterPosition(childView));
+                    listener.onItemLongPress(childView, recyclerView.getChildAdapterPosition(childView));
                 }
             }
         });
