@@ -3,7 +3,8 @@
  * loopback port with the JDK's HttpServer. Districts, blocks, dealers and their stock come from
  * stubs/stock.txt and are kept in memory; posted stock and seed rows are stored there, and every
  * reply is computed from what it holds. start() points the app's setting (the system property
- * stockinput.server) at it.
+ * stockinput.server) at it; while down is set it drops each call unanswered, as an unreachable
+ * server would.
  */
 package fcms;
 
@@ -33,6 +34,7 @@ public class StockServer {
     private final List<String[]> dealers = new ArrayList<>();
     private final Map<String, double[]> stock = new HashMap<>();
     public final List<Map<String, String>> seedRows = new ArrayList<>();
+    public volatile boolean down;
 
     /** Starts the stand-in once for this JVM and points the app at it. */
     public static synchronized StockServer start() throws IOException {
@@ -57,7 +59,7 @@ public class StockServer {
                 dealers.add(f);
                 double[] quantities = new double[5];
                 for (int p = 0; p < 5; p++) {
-                    quantities[p] = Double.parseDouble(f[8 + p]);
+                    quantities[p] = f[8 + p].equals("-") ? Double.NaN : Double.parseDouble(f[8 + p]);
                 }
                 stock.put(f[1], quantities);
             }
@@ -70,6 +72,10 @@ public class StockServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        if (down) {
+            exchange.close();
+            return;
+        }
         String[] path = exchange.getRequestURI().getPath().substring("/fcms/".length()).split("/");
         Map<String, String> form = new HashMap<>();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -154,8 +160,10 @@ public class StockServer {
         List<String> rows = new ArrayList<>();
         for (int p = 0; p < 5; p++) {
             for (String[] district : districts) {
-                rows.add(json("id", String.valueOf(p + 1), "district_id", district[1], "District_Name", district[2],
-                        "qun", number(total(6, district[1], p) / 1000)));
+                if (!Double.isNaN(total(6, district[1], p))) {
+                    rows.add(json("id", String.valueOf(p + 1), "district_id", district[1], "District_Name", district[2],
+                            "qun", number(total(6, district[1], p) / 1000)));
+                }
             }
         }
         return "[" + String.join(",", rows) + "]";
@@ -165,7 +173,7 @@ public class StockServer {
         List<String> rows = new ArrayList<>();
         for (int p = 0; p < 5; p++) {
             for (String[] block : blocks) {
-                if (block[2].equals(districtId)) {
+                if (block[2].equals(districtId) && !Double.isNaN(total(7, block[1], p))) {
                     rows.add(json("id", String.valueOf(p + 1), "block_id", block[1], "Block_Name", block[3],
                             "qun", number(total(7, block[1], p) / 1000)));
                 }
@@ -178,7 +186,7 @@ public class StockServer {
         List<String> rows = new ArrayList<>();
         for (int p = 0; p < 5; p++) {
             for (String[] d : dealers) {
-                if (d[7].equals(blockId)) {
+                if (d[7].equals(blockId) && !Double.isNaN(stock.get(d[1])[p])) {
                     rows.add(json("id", String.valueOf(p + 1), "delar_id", d[1], "delar_name", d[3], "address", d[5],
                             "mobile_number", d[4], "qun", number(stock.get(d[1])[p])));
                 }
@@ -187,12 +195,16 @@ public class StockServer {
         return "[" + String.join(",", rows) + "]";
     }
 
-    /** The KG of product p held by the dealers whose field f (6: district, 7: block) is id. */
+    /**
+     * The KG of product p held by the dealers whose field f (6: district, 7: block) is id; NaN, so
+     * no row, when none of them has a record of p.
+     */
     private double total(int f, String id, int p) {
-        double sum = 0;
+        double sum = Double.NaN;
         for (String[] d : dealers) {
-            if (d[f].equals(id)) {
-                sum += stock.get(d[1])[p];
+            double kg = stock.get(d[1])[p];
+            if (d[f].equals(id) && !Double.isNaN(kg)) {
+                sum = Double.isNaN(sum) ? kg : sum + kg;
             }
         }
         return sum;

@@ -9,6 +9,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -75,6 +76,13 @@ public class BlockActivity extends ActionBarActivity implements
     @Override
     public void onItemLongPress(View childView, int position) {
 
+    }
+
+    // A request that ends after the screen is gone then finds its dialog already dismissed
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
     }
 
     class ExecuteTask extends AsyncTask<String, Integer, String> {
@@ -146,15 +154,16 @@ public class BlockActivity extends ActionBarActivity implements
                         break;
                     }
                 }
-                // Merge the five fertilizer rows of the same block into one entry
+                // Merge the five fertilizer rows of the same block into one entry; find gives null
+                // for a product that has no row for the block, and the catch leaves that block out
                 distFertData dfd;
-                for (Integer j = 0; j <= UREA.size(); j++) {
+                for (Integer j = 0; j < UREA.size(); j++) {
                     try {
                         districtData urea = UREA.get(j);
-                        districtData dap = DAP.get(j);
-                        districtData mob = MOP.get(j);
-                        districtData ssp = SSP.get(j);
-                        districtData complex = COMPLEX.get(j);
+                        districtData dap = districtData.find(DAP, urea.dist_id);
+                        districtData mob = districtData.find(MOP, urea.dist_id);
+                        districtData ssp = districtData.find(SSP, urea.dist_id);
+                        districtData complex = districtData.find(COMPLEX, urea.dist_id);
                         if (urea.dist_id
                                 .equalsIgnoreCase(dap.dist_id)
                                 && (urea.dist_id
@@ -180,12 +189,16 @@ public class BlockActivity extends ActionBarActivity implements
 
                 dialog.dismiss();
                 dAdapter.notifyDataSetChanged();
+                return;
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
         }
 
+        // No answer, or one that is not a report: close the spinner and say so
+        dialog.dismiss();
+        Toast.makeText(this, "Unable to load the report", Toast.LENGTH_LONG).show();
     }
 
     public String PostData(String[] valueURL) {
@@ -198,6 +211,7 @@ public class BlockActivity extends ActionBarActivity implements
             httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
             result = readResponse(httpResponse);
+            httpClient.getConnectionManager().shutdown();
 
         } catch (Exception exception) {
 

@@ -7,6 +7,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -57,6 +58,13 @@ public class DealerActivity extends ActionBarActivity {
         recyclerView.setAdapter(dAdapter);
 
         dAdapter.notifyDataSetChanged();
+    }
+
+    // A request that ends after the screen is gone then finds its dialog already dismissed
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
     }
 
     class ExecuteTask extends AsyncTask<String, Integer, String> {
@@ -138,15 +146,16 @@ public class DealerActivity extends ActionBarActivity {
                         break;
                     }
                 }
-                // Merge the five fertilizer rows of the same dealer into one entry
+                // Merge the five fertilizer rows of the same dealer into one entry; find gives null
+                // for a product that has no row for the dealer, and the catch leaves that dealer out
                 dealerFertData dfd;
-                for (Integer j = 0; j <= UREA.size(); j++) {
+                for (Integer j = 0; j < UREA.size(); j++) {
                     try {
                         dealerData urea = UREA.get(j);
-                        dealerData dap = DAP.get(j);
-                        dealerData mob = MOP.get(j);
-                        dealerData ssp = SSP.get(j);
-                        dealerData complex = COMPLEX.get(j);
+                        dealerData dap = dealerData.find(DAP, urea.dealer_id);
+                        dealerData mob = dealerData.find(MOP, urea.dealer_id);
+                        dealerData ssp = dealerData.find(SSP, urea.dealer_id);
+                        dealerData complex = dealerData.find(COMPLEX, urea.dealer_id);
                         if (urea.dealer_id
                                 .equalsIgnoreCase(dap.dealer_id)
                                 && (urea.dealer_id
@@ -174,12 +183,16 @@ public class DealerActivity extends ActionBarActivity {
 
                 dialog.dismiss();
                 dAdapter.notifyDataSetChanged();
+                return;
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
         }
 
+        // No answer, or one that is not a report: close the spinner and say so
+        dialog.dismiss();
+        Toast.makeText(this, "Unable to load the report", Toast.LENGTH_LONG).show();
     }
 
     public String PostData(String[] valueURL) {
@@ -191,6 +204,7 @@ public class DealerActivity extends ActionBarActivity {
             httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
             result = readResponse(httpResponse);
+            httpClient.getConnectionManager().shutdown();
 
         } catch (Exception exception) {
 

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -80,9 +81,16 @@ public class DistrictActivity extends ActionBarActivity  implements RecyclerItem
     public void onItemLongPress(View childView, int position) {
 
     }
+
+    // A request that ends after the screen is gone then finds its dialog already dismissed
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
     /**
      * Expects a JSON array of objects carrying "id", "district_id", "District_Name" and "qun". An
-     * empty result adds no rows and leaves the dialog open.
+     * empty or unparsable result adds no rows; the dialog is closed and an error shown.
      */
     private void parseJSON(String result)
     {
@@ -147,20 +155,20 @@ public class DistrictActivity extends ActionBarActivity  implements RecyclerItem
 
                 }
 
-                // Pairs the j-th entry of each product list, so the server must list districts in
-                // the same order for every product. At most 32 rows result (j = 0..31). If a list
-                // is short, get throws, the catch skips that j, and no row is built. For example,
-                // if DAP has 30 entries, j = 30 and 31 add nothing.
+                // Pairs the j-th UREA entry with the other products' entries of the same district.
+                // At most 32 rows result (j = 0..31). If UREA is short, get throws; if another
+                // product has no entry for the district, find gives null. Either way the catch skips
+                // that j and no row is built.
                 for(Integer j=0;j<=31;j++)
                 {
 
                    try
                     {
                         districtData urea = UREA.get(j);
-                        districtData dap = DAP.get(j);
-                        districtData mob  = MOP.get(j);
-                        districtData ssp = SSP.get(j);
-                        districtData complex = COMPLEX.get(j);
+                        districtData dap = districtData.find(DAP, urea.dist_id);
+                        districtData mob  = districtData.find(MOP, urea.dist_id);
+                        districtData ssp = districtData.find(SSP, urea.dist_id);
+                        districtData complex = districtData.find(COMPLEX, urea.dist_id);
                         // A row is built only when all five entries name the same district,
                         // compared case-insensitively.
                         if(urea.dist_id.equalsIgnoreCase(dap.dist_id) && urea.dist_id.equalsIgnoreCase(mob.dist_id) &&
@@ -184,10 +192,11 @@ public class DistrictActivity extends ActionBarActivity  implements RecyclerItem
                     }
 
                 }
-                // Reached only when the whole array parsed; a JSONException leaves the dialog
-                // showing.
+                // Reached only when the whole array parsed; a JSONException falls through to the
+                // error below.
                 dialog.dismiss();
                 dAdapter.notifyDataSetChanged();
+                return;
 
             }
             catch (JSONException e)
@@ -199,6 +208,9 @@ public class DistrictActivity extends ActionBarActivity  implements RecyclerItem
             }
         }
 
+        // No answer, or one that is not a report: close the spinner and say so
+        dialog.dismiss();
+        Toast.makeText(this, "Unable to load the report", Toast.LENGTH_LONG).show();
     }
     /**
      * Started with no arguments, so params is empty; PostData does not read it.
@@ -239,6 +251,7 @@ public class DistrictActivity extends ActionBarActivity  implements RecyclerItem
             HttpResponse httpResponse = httpClient.execute(httpPost);
             httpResponse.getEntity();
             result = readResponse(httpResponse);
+            httpClient.getConnectionManager().shutdown();
 
         } catch (Exception exception) {
 

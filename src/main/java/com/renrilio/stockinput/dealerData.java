@@ -1,5 +1,7 @@
 package com.renrilio.stockinput;
 
+import java.util.List;
+
 public class dealerData {
     String dealer_name;
     String dealer_address;
@@ -21,6 +23,16 @@ public class dealerData {
 
     public dealerData(){
 
+    }
+
+    /** The entry of the given id in a product's list, or null when that product has no row for it. */
+    static dealerData find(List<dealerData> list, String id) {
+        for (dealerData d : list) {
+            if (d.dealer_id.equalsIgnoreCase(id)) {
+                return d;
+            }
+        }
+        return null;
     }
 
     public String getDealer_name() {

@@ -23,6 +23,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws IOException {
         server = StockServer.start();
+        server.down = false;
     }
 
     /** Runs the main looper, where AsyncTask and Volley deliver their results, until the condition holds. */

@@ -1,6 +1,7 @@
 package com.renrilio.stockinput;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class ReportsTest extends AppTestBase {
 
@@ -53,7 +55,7 @@ public class ReportsTest extends AppTestBase {
         RecyclerView list = rows(activity, 2);
         assertEquals("Chennai", text(list.getChildAt(0), R.id.dist_name));
         assertEquals("Madurai", text(list.getChildAt(1), R.id.dist_name));
-        assertFigures(list.getChildAt(1), "1.5", "1", "0.7", "0.2", "0.6");
+        assertFigures(list.getChildAt(1), "2", "1.2", "0.8", "0.3", "0.8");
 
         Intent blocks = tap(activity, list, 1);
         assertEquals(BlockActivity.class.getName(), blocks.getComponent().getClassName());
@@ -83,5 +85,27 @@ public class ReportsTest extends AppTestBase {
         assertEquals("9000000002", text(row, R.id.txtPhone));
         assertFigures(row, "900", "650", "0", "250", "100");
         assertEquals("Anbu Agro Centre", text(list.getChildAt(0), R.id.txtName));
+    }
+
+    @Test
+    public void aBlockOrDealerLackingOneProductLeavesOnlyItselfOut() throws Exception {
+        // Vadipatti has no MOP row and comes before Melur; dealer 107 has no SSP row and comes before 104.
+        RecyclerView blocks = rows(open(BlockActivity.class, "dist_id", "2"), 1);
+        assertEquals("Melur", text(blocks.getChildAt(0), R.id.dist_name));
+        RecyclerView dealers = rows(open(DealerActivity.class, "block_id", "21"), 1);
+        assertEquals("Vaigai Agro Services", text(dealers.getChildAt(0), R.id.txtName));
+    }
+
+    @Test
+    public void unreachableServerClosesTheSpinnerAndSaysSo() throws Exception {
+        server.down = true;
+        DistrictActivity district = Robolectric.buildActivity(DistrictActivity.class).setup().get();
+        waitFor(() -> !district.dialog.isShowing());
+        BlockActivity block = open(BlockActivity.class, "dist_id", "1");
+        waitFor(() -> !block.dialog.isShowing());
+        DealerActivity dealer = open(DealerActivity.class, "block_id", "11");
+        waitFor(() -> !dealer.dialog.isShowing());
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals("Unable to load the report", ShadowToast.getTextOfLatestToast());
     }
 }
