@@ -416,18 +416,26 @@ public class SeedInputGetting extends BaseActivity implements OnClickListener,
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// Releases the connection, also when the body was not read
+				httpclient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
 
 		/**
-		 * Runs on the UI thread. It dismisses the dialog, clears the quantity and shows the
-		 * success toast whatever object holds, including null.
+		 * Runs on the UI thread. It dismisses the dialog; on a null object it says the data was not
+		 * submitted and keeps the quantity, else it clears the quantity and shows the success toast.
 		 */
 		@Override
 		protected void onPostExecute(JSONObject object) {
 
 			dialog.dismiss();
+			if (object == null) {
+				Toast.makeText(getApplicationContext(),
+						"Unable to submit, please try again", Toast.LENGTH_LONG).show();
+				return;
+			}
 			// stockeditText was looked up in onClick before the task started.
 			stockeditText.setText("");
 			Toast.makeText(getApplicationContext(),

@@ -64,6 +64,8 @@ public class ViewStock extends BaseActivity implements View.OnClickListener
     public static final String JSON_URL = SERVER + "/fcms/webCtrler";
     public String MAIN_URL;
     public String out = "";
+    // One queue for the screen's loads, made by the first
+    RequestQueue requestQueue;
 
 
     @Override
@@ -100,6 +102,13 @@ public class ViewStock extends BaseActivity implements View.OnClickListener
 
     }
 
+    // A stock load that ends after the screen is gone then finds its dialog already dismissed
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
     private void getStock() {
         String dealer_id=InfoContainer.FERT_DEALER_ID;
         //creating volley string request
@@ -118,12 +127,15 @@ public class ViewStock extends BaseActivity implements View.OnClickListener
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        dialog.dismiss();
                         Toast.makeText(ViewStock.this, error.getMessage(), Toast.LENGTH_LONG).show();
 
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -276,6 +288,9 @@ public class ViewStock extends BaseActivity implements View.OnClickListener
             } catch (IOException e) {
 
                 e.printStackTrace();
+            } finally {
+                // Releases the connection, also when the body was not read
+                httpclient.getConnectionManager().shutdown();
             }
 
             return null;
@@ -285,6 +300,10 @@ public class ViewStock extends BaseActivity implements View.OnClickListener
         @Override
         protected void onPostExecute(JSONObject result) {
             dialog.dismiss();
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "Unable to submit, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             getStock();
             Toast.makeText(getApplicationContext(), "Data Submitted Successfully ",Toast.LENGTH_LONG).show();
 

@@ -56,6 +56,19 @@ public class SeedInputGettingTest extends AppTestBase {
     }
 
     @Test
+    public void unreachableServerKeepsTheQuantityAndSaysSo() throws Exception {
+        SeedInputGetting activity = open();
+        EditText quantity = (EditText) activity.findViewById(R.id.stockET);
+        quantity.setText("25");
+        server.down = true;
+        int shown = ShadowToast.shownToastCount();
+        activity.submit.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("Unable to submit, please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals("25", quantity.getText().toString());
+    }
+
+    @Test
     public void earlierScreenOnlyPrompts() {
         SeedInputGetting_old activity = Robolectric.buildActivity(SeedInputGetting_old.class).setup().get();
         assertEquals("Paddy", ((Spinner) activity.findViewById(R.id.firmSpinner)).getSelectedItem().toString());

@@ -65,4 +65,19 @@ public class ViewStockTest extends AppTestBase {
         Thread.sleep(200);
         assertArrayEquals(before, server.stock("103"), 0);
     }
+
+    @Test
+    public void unreachableServerClosesTheSpinnerAndNoUpdateIsReportedDone() throws Exception {
+        server.down = true;
+        InfoContainer.FERT_DEALER_ID = "103";
+        ViewStock activity = Robolectric.buildActivity(ViewStock.class).setup().get();
+        waitFor(() -> !activity.dialog.isShowing());
+        for (int id : QUANTITIES) {
+            ((TextView) activity.findViewById(id)).setText("1");
+        }
+        int shown = ShadowToast.shownToastCount();
+        activity.btnsubmit.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("Unable to submit, please try again", ShadowToast.getTextOfLatestToast());
+    }
 }
