@@ -158,7 +158,7 @@ public class BaseActivity extends ActionBarActivity {
     }
 
     public void showError(String error, String title) {
-        new AlertDialog.Builder(this).setTitle("Attention!").setMessage(error)
+        new AlertDialog.Builder(this).setTitle(title).setMessage(error)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                     @Override

@@ -306,6 +306,8 @@ public class RegistrationActivity extends BaseActivity implements OnClickListene
 		InputStream is = null;
 		JSONObject jObj = null;
 		String json = "";
+		// Set once the server has answered, so that no answer is not taken for an unknown number
+		boolean answered;
 
 		@Override
 		protected void onPreExecute() {
@@ -329,6 +331,7 @@ public class RegistrationActivity extends BaseActivity implements OnClickListene
 				post.setEntity(new UrlEncodedFormEntity(pairs));
 
 				HttpResponse response = httpclient.execute(post);
+				answered = true;
 				StatusLine statusLine = response.getStatusLine();
 
 				if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
@@ -364,6 +367,9 @@ public class RegistrationActivity extends BaseActivity implements OnClickListene
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// Releases the connection, also when the body was not read
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return null;
@@ -374,6 +380,8 @@ public class RegistrationActivity extends BaseActivity implements OnClickListene
 			dialog.dismiss();
 			if (jObj != null) {
 				postDoNetworkCall(jObj);
+			} else if (!answered) {
+				showError("Unable To Connect To The Server - Please Contact our Administrator To Resolve the issue.", "Sorry!");
 			} else {
 				showError("You are not a registered user ...Please contact your Block officer to solve this", "Sorry!");
 			}

@@ -208,9 +208,14 @@ public class SeedInputGetting_old extends ActionBarActivity implements
 				StatusLine statusLine = response.getStatusLine();
 				// A 200 response's body is never read.
 				if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
-					Toast.makeText(getApplicationContext(),
-							"Data submitted successfully", Toast.LENGTH_SHORT)
-							.show();
+					// A toast needs the UI thread's looper
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(),
+									"Data submitted successfully", Toast.LENGTH_SHORT)
+									.show();
+						}
+					});
 
 				} else {
 					// close connection
@@ -223,6 +228,9 @@ public class SeedInputGetting_old extends ActionBarActivity implements
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// Releases the connection, also when the body was not read
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return null;
