@@ -160,9 +160,10 @@ public class StockServer {
         List<String> rows = new ArrayList<>();
         for (int p = 0; p < 5; p++) {
             for (String[] district : districts) {
-                if (!Double.isNaN(total(6, district[1], p))) {
+                double kg = total(6, district[1], p);
+                if (!Double.isNaN(kg)) {
                     rows.add(json("id", String.valueOf(p + 1), "district_id", district[1], "District_Name", district[2],
-                            "qun", number(total(6, district[1], p) / 1000)));
+                            "qun", number(kg / 1000)));
                 }
             }
         }
@@ -173,9 +174,10 @@ public class StockServer {
         List<String> rows = new ArrayList<>();
         for (int p = 0; p < 5; p++) {
             for (String[] block : blocks) {
-                if (block[2].equals(districtId) && !Double.isNaN(total(7, block[1], p))) {
+                double kg = total(7, block[1], p);
+                if (block[2].equals(districtId) && !Double.isNaN(kg)) {
                     rows.add(json("id", String.valueOf(p + 1), "block_id", block[1], "Block_Name", block[3],
-                            "qun", number(total(7, block[1], p) / 1000)));
+                            "qun", number(kg / 1000)));
                 }
             }
         }
