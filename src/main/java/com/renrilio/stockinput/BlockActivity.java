@@ -161,13 +161,13 @@ public class BlockActivity extends ActionBarActivity implements
                     try {
                         districtData urea = UREA.get(j);
                         districtData dap = districtData.find(DAP, urea.dist_id);
-                        districtData mob = districtData.find(MOP, urea.dist_id);
+                        districtData mop = districtData.find(MOP, urea.dist_id);
                         districtData ssp = districtData.find(SSP, urea.dist_id);
                         districtData complex = districtData.find(COMPLEX, urea.dist_id);
                         if (urea.dist_id
                                 .equalsIgnoreCase(dap.dist_id)
                                 && (urea.dist_id
-                                        .equalsIgnoreCase(mob.dist_id))
+                                        .equalsIgnoreCase(mop.dist_id))
                                 && (urea.dist_id
                                         .equalsIgnoreCase(ssp.dist_id))
                                 && (urea.dist_id
@@ -177,7 +177,7 @@ public class BlockActivity extends ActionBarActivity implements
                             dfd.dist_name = urea.dist_name;
                             dfd.urea = "UREA \n" + urea.qun;
                             dfd.dap = "DAP \n" + dap.qun;
-                            dfd.mob = "MOP \n" + mob.qun;
+                            dfd.mop = "MOP \n" + mop.qun;
                             dfd.ssp = "SSP \n" + ssp.qun;
                             dfd.complex = "CMPLEX \n" + complex.qun;
                             DISTFERT.add(dfd);

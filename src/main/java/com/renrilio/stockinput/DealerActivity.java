@@ -153,13 +153,13 @@ public class DealerActivity extends ActionBarActivity {
                     try {
                         dealerData urea = UREA.get(j);
                         dealerData dap = dealerData.find(DAP, urea.dealer_id);
-                        dealerData mob = dealerData.find(MOP, urea.dealer_id);
+                        dealerData mop = dealerData.find(MOP, urea.dealer_id);
                         dealerData ssp = dealerData.find(SSP, urea.dealer_id);
                         dealerData complex = dealerData.find(COMPLEX, urea.dealer_id);
                         if (urea.dealer_id
                                 .equalsIgnoreCase(dap.dealer_id)
                                 && (urea.dealer_id
-                                        .equalsIgnoreCase(mob.dealer_id))
+                                        .equalsIgnoreCase(mop.dealer_id))
                                 && (urea.dealer_id
                                         .equalsIgnoreCase(ssp.dealer_id))
                                 && (urea.dealer_id
@@ -171,7 +171,7 @@ public class DealerActivity extends ActionBarActivity {
                             dfd.dealer_phone = urea.dealer_phone;
                             dfd.urea = "UREA \n" + urea.qun;
                             dfd.dap = "DAP \n" + dap.qun;
-                            dfd.mob = "MOP \n" + mob.qun;
+                            dfd.mop = "MOP \n" + mop.qun;
                             dfd.ssp = "SSP \n" + ssp.qun;
                             dfd.complex = "CMPLEX \n" + complex.qun;
                             DISTFERT.add(dfd);

@@ -51,7 +51,7 @@ public class DealerAdapter extends RecyclerView.Adapter<DealerAdapter.MyViewHold
         holder.phone.setText(dfd.getDealer_phone());
         holder.urea.setText(dfd.getUrea());
         holder.dap.setText(dfd.getDap());
-        holder.mop.setText(dfd.getMob());
+        holder.mop.setText(dfd.getMop());
         holder.ssp.setText(dfd.getSsp());
         holder.complex.setText(dfd.getComplex());
 

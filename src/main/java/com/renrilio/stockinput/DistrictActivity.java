@@ -166,12 +166,12 @@ public class DistrictActivity extends ActionBarActivity  implements RecyclerItem
                     {
                         districtData urea = UREA.get(j);
                         districtData dap = districtData.find(DAP, urea.dist_id);
-                        districtData mob  = districtData.find(MOP, urea.dist_id);
+                        districtData mop  = districtData.find(MOP, urea.dist_id);
                         districtData ssp = districtData.find(SSP, urea.dist_id);
                         districtData complex = districtData.find(COMPLEX, urea.dist_id);
                         // A row is built only when all five entries name the same district,
                         // compared case-insensitively.
-                        if(urea.dist_id.equalsIgnoreCase(dap.dist_id) && urea.dist_id.equalsIgnoreCase(mob.dist_id) &&
+                        if(urea.dist_id.equalsIgnoreCase(dap.dist_id) && urea.dist_id.equalsIgnoreCase(mop.dist_id) &&
                                 urea.dist_id.equalsIgnoreCase(ssp.dist_id) && urea.dist_id.equalsIgnoreCase(complex.dist_id))
                         {
                             distFertData dfd = new distFertData();
@@ -180,7 +180,7 @@ public class DistrictActivity extends ActionBarActivity  implements RecyclerItem
                             // The newline puts the product label above its quantity in the cell.
                             dfd.urea = "UREA \n" + urea.qun;
                             dfd.dap = "DAP \n" + dap.qun;
-                            dfd.mob = "MOP \n" + mob.qun;
+                            dfd.mop = "MOP \n" + mop.qun;
                             dfd.ssp = "SSP \n" + ssp.qun;
                             dfd.complex = "CMPLEX \n"+complex.qun;
                             DISTFERT.add(dfd);

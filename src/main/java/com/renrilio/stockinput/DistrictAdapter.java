@@ -53,8 +53,7 @@ public class DistrictAdapter extends RecyclerView.Adapter<DistrictAdapter.MyView
         holder.dist_name.setText(dfd.getDist_name());
         holder.urea.setText(dfd.getUrea());
         holder.dap.setText(dfd.getDap());
-        // The mop view is filled from getMob, the field parseJSON fills from the MOP list.
-        holder.mop.setText(dfd.getMob());
+        holder.mop.setText(dfd.getMop());
         holder.ssp.setText(dfd.getSsp());
         holder.complex.setText(dfd.getComplex());
     }

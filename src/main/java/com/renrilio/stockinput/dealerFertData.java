@@ -8,7 +8,7 @@ public class dealerFertData {
     String dealer_phone;
     String urea;
     String dap;
-    String mob;
+    String mop;
     String ssp;
     String complex;
     String dealer_id;
@@ -18,7 +18,7 @@ public class dealerFertData {
     }
 
     public dealerFertData(String dealer_name,String dealer_address,String dealer_block,String dealer_dist,
-                          String urea,String dealer_phone,String dap,String mob,String ssp,String complex, String dealer_id)
+                          String urea,String dealer_phone,String dap,String mop,String ssp,String complex, String dealer_id)
     {
         this.dealer_name=dealer_name;
         this.dealer_address=dealer_address;
@@ -28,7 +28,7 @@ public class dealerFertData {
         this.urea=urea;
         this.dap=dap;
         this.ssp=ssp;
-        this.mob=mob;
+        this.mop=mop;
         this.complex=complex;
         this.dealer_id=dealer_id;
     }
@@ -89,12 +89,12 @@ public class dealerFertData {
         this.dap = dap;
     }
 
-    public String getMob() {
-        return mob;
+    public String getMop() {
+        return mop;
     }
 
-    public void setMob(String mob) {
-        this.mob = mob;
+    public void setMop(String mop) {
+        this.mop = mop;
     }
 
     public String getSsp() {

@@ -5,7 +5,7 @@ public class distFertData {
     String dist_id;
     String urea;
     String dap;
-    String mob;
+    String mop;
     String ssp;
     String complex;
 
@@ -14,14 +14,14 @@ public class distFertData {
     }
 
     public distFertData(String dist_name,String dist_id,String urea,String dap,
-                          String mob,String ssp,String complex)
+                          String mop,String ssp,String complex)
     {
         this.dist_name=dist_name;
         this.dist_id=dist_id;
         this.urea=urea;
         this.dap=dap;
         this.ssp=ssp;
-        this.mob=mob;
+        this.mop=mop;
         this.complex=complex;
     }
 
@@ -57,12 +57,12 @@ public class distFertData {
         this.dap = dap;
     }
 
-    public String getMob() {
-        return mob;
+    public String getMop() {
+        return mop;
     }
 
-    public void setMob(String mob) {
-        this.mob = mob;
+    public void setMop(String mop) {
+        this.mop = mop;
     }
 
     public String getSsp() {
