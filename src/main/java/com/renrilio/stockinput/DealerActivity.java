@@ -28,9 +28,9 @@ public class DealerActivity extends ActionBarActivity {
     String BASEURL = BaseActivity.SERVER + "/fcms/webCtrler/delar_fert/";
 
     ProgressDialog dialog;
-    ArrayList<dealerFertData> DISTFERT = new ArrayList<dealerFertData>();
+    ArrayList<dealerFertData> DEALERFERT = new ArrayList<dealerFertData>();
 
-    private List<dealerData> distList = new ArrayList<dealerData>();
+    private List<dealerData> dealerList = new ArrayList<dealerData>();
     private RecyclerView recyclerView;
     private DealerAdapter dAdapter;
 
@@ -49,7 +49,7 @@ public class DealerActivity extends ActionBarActivity {
         dialog.show();
         new ExecuteTask().execute();
 
-        dAdapter = new DealerAdapter(DISTFERT);
+        dAdapter = new DealerAdapter(DEALERFERT);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(
                 getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -174,7 +174,7 @@ public class DealerActivity extends ActionBarActivity {
                             dfd.mop = "MOP \n" + mop.qun;
                             dfd.ssp = "SSP \n" + ssp.qun;
                             dfd.complex = "CMPLEX \n" + complex.qun;
-                            DISTFERT.add(dfd);
+                            DEALERFERT.add(dfd);
                         }
                     } catch (Exception e) {
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 public class DealerAdapter extends RecyclerView.Adapter<DealerAdapter.MyViewHolder> {
 
-    private List<dealerFertData> distFertDatas;
+    private List<dealerFertData> dealerFertDatas;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView name, address, phone,urea,dap, mop, ssp, complex;
@@ -30,8 +30,8 @@ public class DealerAdapter extends RecyclerView.Adapter<DealerAdapter.MyViewHold
     }
 
 
-    public DealerAdapter(List<dealerFertData> distFertDatas) {
-        this.distFertDatas = distFertDatas;
+    public DealerAdapter(List<dealerFertData> dealerFertDatas) {
+        this.dealerFertDatas = dealerFertDatas;
      
     }
 
@@ -45,7 +45,7 @@ public class DealerAdapter extends RecyclerView.Adapter<DealerAdapter.MyViewHold
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        dealerFertData dfd = distFertDatas.get(position);
+        dealerFertData dfd = dealerFertDatas.get(position);
         holder.name.setText(dfd.getDealer_name());
         holder.address.setText(dfd.getDealer_address());
         holder.phone.setText(dfd.getDealer_phone());
@@ -59,6 +59,6 @@ public class DealerAdapter extends RecyclerView.Adapter<DealerAdapter.MyViewHold
 
     @Override
     public int getItemCount() {
-        return distFertDatas.size();
+        return dealerFertDatas.size();
     }
 }
