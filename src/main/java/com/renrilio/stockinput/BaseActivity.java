@@ -91,13 +91,12 @@ public class BaseActivity extends ActionBarActivity {
     }
 
     public String removeSpacesFromURL(String replacement) {
-        String origVersion = replacement;
         String newVersion = "";
         String tmp = "";
 
-        for (int i = 0; i < origVersion.length(); i++) {
-            if (i + 1 <= origVersion.length()) {
-                tmp = origVersion.substring(i, i + 1);
+        for (int i = 0; i < replacement.length(); i++) {
+            if (i + 1 <= replacement.length()) {
+                tmp = replacement.substring(i, i + 1);
 
                 if (tmp.equals(" ")) {
                     tmp = "%20";

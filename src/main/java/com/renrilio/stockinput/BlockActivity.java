@@ -68,7 +68,6 @@ public class BlockActivity extends ActionBarActivity implements
     public void onItemClick(View childView, int position) {
 
         Intent i = new Intent(BlockActivity.this, DealerActivity.class);
-        distFertData npd = new distFertData();
         i.putExtra("block_id", DISTFERT.get(position).getDist_id());
         startActivity(i);
     }
@@ -88,8 +87,7 @@ public class BlockActivity extends ActionBarActivity implements
     class ExecuteTask extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostData(params);
-            return res;
+            return PostData(params);
         }
 
         @Override
@@ -112,7 +110,7 @@ public class BlockActivity extends ActionBarActivity implements
                 JSONArray details = new JSONArray(result);
                 for (Integer i = 0; i < details.length(); i++) {
                     JSONObject jObj = details.getJSONObject(i);
-                    String id = jObj.getString("id").toString();
+                    String id = jObj.getString("id");
 
                     switch (id) {
                     case "1":
@@ -207,9 +205,7 @@ public class BlockActivity extends ActionBarActivity implements
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(BASEURL);
-            HttpResponse httpResponse = null;
-            httpResponse = httpClient.execute(httpPost);
-            httpResponse.getEntity();
+            HttpResponse httpResponse = httpClient.execute(httpPost);
             result = readResponse(httpResponse);
             httpClient.getConnectionManager().shutdown();
 

@@ -70,8 +70,7 @@ public class DealerActivity extends ActionBarActivity {
     class ExecuteTask extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            String res = PostData(params);
-            return res;
+            return PostData(params);
         }
 
         @Override
@@ -94,7 +93,7 @@ public class DealerActivity extends ActionBarActivity {
                 JSONArray details = new JSONArray(result);
                 for (Integer i = 0; i < details.length(); i++) {
                     JSONObject jObj = details.getJSONObject(i);
-                    String id = jObj.getString("id").toString();
+                    String id = jObj.getString("id");
 
                     switch (id) {
                     case "1":
@@ -200,9 +199,7 @@ public class DealerActivity extends ActionBarActivity {
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(BASEURL);
-            HttpResponse httpResponse = null;
-            httpResponse = httpClient.execute(httpPost);
-            httpResponse.getEntity();
+            HttpResponse httpResponse = httpClient.execute(httpPost);
             result = readResponse(httpResponse);
             httpClient.getConnectionManager().shutdown();
 

@@ -72,7 +72,6 @@ public class DistrictActivity extends ActionBarActivity  implements RecyclerItem
     @Override
     public void onItemClick(View childView, int position) {
         Intent i = new Intent(this, BlockActivity.class);
-        distFertData m = new distFertData();
         // Position indexes DISTFERT, the list the adapter displays.
         i.putExtra("dist_id", DISTFERT.get(position).getDist_id());
         startActivity(i);
@@ -113,7 +112,7 @@ public class DistrictActivity extends ActionBarActivity  implements RecyclerItem
                 for(Integer i=0;i<details.length();i++)
                 {
                     JSONObject jObj = details.getJSONObject(i);
-                    String id = jObj.getString("id").toString();
+                    String id = jObj.getString("id");
 
                     // Ids "1" to "5" select UREA, DAP, MOP, SSP and COMPLEX; any other id is
                     // ignored.
@@ -220,8 +219,7 @@ public class DistrictActivity extends ActionBarActivity  implements RecyclerItem
         @Override
         protected String doInBackground(String... params)
         {
-            String result  = PostData(params);
-            return result;
+            return PostData(params);
         }
 
         // -- runs on the UI thread once the request has finished
@@ -249,7 +247,6 @@ public class DistrictActivity extends ActionBarActivity  implements RecyclerItem
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(BaseActivity.SERVER + "/fcms/webCtrler/district_fertilizer_report");
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            httpResponse.getEntity();
             result = readResponse(httpResponse);
             httpClient.getConnectionManager().shutdown();
 

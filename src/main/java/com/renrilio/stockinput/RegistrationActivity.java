@@ -16,6 +16,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.renrilio.stockinput.controller.GPSTracker;
 import com.renrilio.stockinput.controller.InfoContainer;
 import com.renrilio.stockinput.model.DatabaseHandler;
 
@@ -159,9 +160,7 @@ public class RegistrationActivity extends BaseActivity implements OnClickListene
 		try {
 
 			/* get current location details */
-			com.renrilio.stockinput.controller.GPSTracker gps;
-			com.renrilio.stockinput.controller.GPSTracker tracker = new com.renrilio.stockinput.controller.GPSTracker(RegistrationActivity.this);
-			gps = tracker;
+			GPSTracker gps = new GPSTracker(RegistrationActivity.this);
 			// check if GPS enabled
 			if (gps.canGetLocation()) {
 				latitude = gps.getLatitude();
