@@ -102,9 +102,9 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         i.putExtra("title", textViewMap.get(position));
         // ActivityOptions and startActivity with an options bundle need API 16; the new screen
         // scales up from the tapped row, starting at offset (50, 50) inside it.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             options = ActivityOptions.makeScaleUpAnimation(view, 50, 50, view.getWidth(), view.getHeight());
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             startActivity(i, options.toBundle());
         else
             startActivity(i);
